@@ -12,16 +12,17 @@ public class GlobalRegionScheduler {
     public ScheduledTask runAtFixedRate(JavaPlugin plugin, Consumer<ScheduledTask> body, long delayTicks, long periodTicks) {
         ScheduledTask task = new ScheduledTask();
         task.body = body;
-        task.wait = delayTicks;
+        task.left = delayTicks;
         task.period = periodTicks;
         tasks.add(task);
         return task;
     }
 
     public void tick() {
+        tasks.removeIf(task -> task.cancelled);
         for (ScheduledTask task : List.copyOf(tasks)) {
-            if (!task.cancelled && --task.wait <= 0) {
-                task.wait = task.period;
+            if (!task.cancelled && --task.left <= 0) {
+                task.left = task.period;
                 task.body.accept(task);
             }
         }

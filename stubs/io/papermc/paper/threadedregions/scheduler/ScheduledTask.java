@@ -6,7 +6,7 @@ import java.util.function.Consumer;
 public class ScheduledTask {
 
     Consumer<ScheduledTask> body;
-    long period, wait;
+    long period, left;
     boolean cancelled;
 
     public void cancel() { cancelled = true; }
