@@ -87,9 +87,7 @@ public class PriroRix extends JavaPlugin implements CommandExecutor {
 
         // An entry is either one string or a list of strings; linesOf turns both into a list of
         // lines.
-        Object entry = raw.get(idx);
-        List<String> lines = linesOf(entry);
-        sendBroadcast(lines);
+        sendBroadcast(linesOf(raw.get(idx)));
     }
 
     /** Accept "Line1" or ["Line1", "Line2", ...] */
